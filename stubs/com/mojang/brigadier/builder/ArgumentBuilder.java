@@ -1,0 +1,40 @@
+// Stand-in for the host: Mojang Brigadier's ArgumentBuilder (fluent base for building command tree nodes).
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    protected Command<S> command;
+    protected Predicate<S> requirement = s -> true;
+
+    protected abstract T getThis();
+
+    /** Builds this node without children; {@link #build()} adds them. */
+    protected abstract CommandNode<S> createNode();
+
+    public T then(ArgumentBuilder<S, ?> child) {
+        children.add(child);
+        return getThis();
+    }
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return getThis();
+    }
+
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
+    public CommandNode<S> build() {
+        CommandNode<S> node = createNode();
+        for (ArgumentBuilder<S, ?> child : children) node.getChildren().add(child.build());
+        return node;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host: Minecraft's BlockHitResult.
+package net.minecraft;
+
+public record class_3965(class_2338 pos) {
+}
