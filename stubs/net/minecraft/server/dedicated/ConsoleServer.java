@@ -59,7 +59,7 @@ public final class ConsoleServer {
         ConsoleServer console = new ConsoleServer(server);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-            line = line.trim();
+            line = line.stripLeading();
             try {
                 if (!line.isEmpty() && !line.startsWith("#")) {
                     console.run(line);
@@ -86,9 +86,9 @@ public final class ConsoleServer {
             case "setblock" -> server.method_3847(class_1937.field_25179).setBlock(pos(words, 1), block(words[4]));
             default -> {
                 if (words[0].startsWith("@")) {
-                    playerLine(player(words[0].substring(1)), line.substring(words[0].length()).trim());
+                    playerLine(player(words[0].substring(1)), line.substring(words[0].length()).stripLeading());
                 } else {
-                    command(new class_2168(server, null, 4), line);
+                    command(new class_2168(server, null, 4), line.trim());
                 }
             }
         }
@@ -103,7 +103,7 @@ public final class ConsoleServer {
     }
 
     private void playerLine(class_3222 player, String rest) throws Exception {
-        String[] words = rest.split(" ");
+        String[] words = rest.trim().split(" ");
         class_3218 level = player.method_51469();
         switch (words[0]) {
             case "break" -> {
@@ -152,7 +152,7 @@ public final class ConsoleServer {
             }
             case "suggest" -> System.out.println("[" + player.method_7334().name() + "] suggestions: " + String.join(" ",
                     server.commands().dispatcher().getCompletionSuggestions(rest.substring("suggest ".length()).replaceFirst("^/", ""), player.method_64396())));
-            default -> command(player.method_64396(), rest.replaceFirst("^/", ""));
+            default -> command(player.method_64396(), rest.trim().replaceFirst("^/", ""));
         }
     }
 

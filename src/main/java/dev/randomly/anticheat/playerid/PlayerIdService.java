@@ -45,9 +45,9 @@ public final class PlayerIdService {
             return;
         }
 
-        // ID 1 is kept for the UUID stored as firstPlayerUuid. If another UUID is stored there but
-        // has no record yet, the new player gets 2 instead.
-        int id = data.nextPlayerId;
+        // ID 1 is kept for the UUID stored as firstPlayerUuid, also when it joins after others. If
+        // another UUID is stored there but has no record yet, the new player gets 2 instead.
+        int id = uuid.equals(data.firstPlayerUuid) ? 1 : data.nextPlayerId;
         if (id == 1) {
             if (data.firstPlayerUuid == null || data.firstPlayerUuid.equals(uuid)) {
                 data.firstPlayerUuid = uuid;
