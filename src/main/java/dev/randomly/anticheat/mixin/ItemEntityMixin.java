@@ -3,7 +3,6 @@ package dev.randomly.anticheat.mixin;
 import dev.randomly.anticheat.config.ConfigManager;
 import dev.randomly.anticheat.vanish.VanishService;
 
-import net.minecraft.class_1297;
 import net.minecraft.class_1542;
 import net.minecraft.class_1657;
 import net.minecraft.class_3222;
@@ -18,12 +17,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * is not revealed by items disappearing from the world. Gated on the config
  * flag so servers that allow pickup keep the old behaviour.
  */
-@Mixin(class_1297.class)
+@Mixin(class_1542.class)
 public abstract class ItemEntityMixin {
 
     /**
-     * Injected on the shared entity class, so this fires for every entity type and must first
-     * narrow itself to item entities.
+     * Injected on the item entity's own playerTouch, which overrides the shared entity one without
+     * calling it.
      */
     @Inject(method = "method_5694", at = @At("HEAD"), cancellable = true)
     private void randomlyanticheat$noPickup(class_1657 player, CallbackInfo ci) {

@@ -18,13 +18,14 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class PlayerListMixin {
 
     /**
-     * Cancels every system broadcast while the flag is set, not only join and leave lines, so the
-     * flag must stay set only around the one event that should be hidden.
+     * Cancels the next system broadcast while the flag is set, not only join and leave lines, and
+     * clears the flag, so a flag set for one hidden event cannot hide the broadcasts after it.
      */
     @Inject(method = "method_43514(Lnet/minecraft/class_2561;Z)V", at = @At("HEAD"), cancellable = true)
     private void randomlyanticheat$suppressJoinLeave(class_2561 message, boolean overlay, CallbackInfo ci) {
         if (MessageSuppressor.isJoinLeaveSuppressed()) {
             ci.cancel();
+            MessageSuppressor.clear();
         }
     }
 }

@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * and gates on both the vanish state and the config toggle. The flag is
  * cleared again when the death handling returns.
  */
-@Mixin(class_1309.class)
+@Mixin(class_3222.class)
 public abstract class ServerPlayerDieMixin {
 
     /**
@@ -40,8 +40,8 @@ public abstract class ServerPlayerDieMixin {
     }
 
     /**
-     * Clears unconditionally on return, including for non-players, so any suppression active when
-     * a death finishes is dropped too.
+     * Clears unconditionally on return, so any suppression active when a death finishes is dropped
+     * too.
      */
     @Inject(method = "method_6078", at = @At("RETURN"))
     private void randomlyanticheat$clearDeathBroadcast(class_1282 source, CallbackInfo ci) {

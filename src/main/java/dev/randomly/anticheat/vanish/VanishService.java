@@ -105,8 +105,8 @@ public final class VanishService {
 
     public static void handleDisconnect(MinecraftServer server, class_3222 player) {
         if (isVanished(player)) {
-            // Silences the real leave message for a vanished player; this flag stays set on the
-            // thread until clear() is called.
+            // Silences the real leave message for a vanished player; cancelling that message
+            // clears the flag again.
             MessageSuppressor.suppressJoinLeave(true);
             if (!ConfigManager.get().vanish.persist) {
                 VANISHED.remove(player.method_5667());
