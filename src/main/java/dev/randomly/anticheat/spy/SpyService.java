@@ -92,10 +92,14 @@ public final class SpyService {
         if (SESSIONS.containsKey(player.method_5667())) {
             exit(player);
         }
-        // Non-follow sessions watching the player who left are dropped from the map without
-        // calling exit, so those moderators keep their current position, mode and boss bar. Follow
+        // Non-follow sessions watching the player who left are ended through exit, so those
+        // moderators get their position, mode and flight back and lose the boss bar. Follow
         // sessions stay and resume when the target returns.
-        SESSIONS.values().removeIf(session -> session.target.equals(player.method_5667()) && !session.follow);
+        for (UUID moderator : java.util.List.copyOf(SESSIONS.keySet())) {
+            if (SESSIONS.get(moderator).target.equals(player.method_5667()) && !SESSIONS.get(moderator).follow) {
+                exit(player.method_51469().method_8503().method_3760().method_14602(moderator));
+            }
+        }
     }
 
     public static void tickFollow(MinecraftServer server) {
