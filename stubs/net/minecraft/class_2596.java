@@ -39,6 +39,13 @@ public interface class_2596<T> {
         }
     }
 
+    record RotateHead(int id, float headYaw) implements class_2596<Object> {
+        @Override
+        public String toString() {
+            return "packet: rotate head " + id + " " + headYaw;
+        }
+    }
+
     record AddEntity(int id, String name) implements class_2596<Object> {
         @Override
         public String toString() {

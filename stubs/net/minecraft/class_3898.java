@@ -34,6 +34,7 @@ public final class class_3898 {
                     tracker.method_18736(viewer);
                 }
             }
+            tracker.sendChanges();
         }
     }
 
@@ -41,6 +42,7 @@ public final class class_3898 {
     public final class class_3208 {
         final class_1297 field_18247;
         final Set<class_3222> seenBy = new HashSet<>();
+        private float sentHeadYaw;
 
         class_3208(class_1297 entity) {
             this.field_18247 = entity;
@@ -50,6 +52,15 @@ public final class class_3898 {
         public void method_18736(class_3222 viewer) {
             if (seenBy.add(viewer)) {
                 viewer.field_13987.method_14364(new class_2596.AddEntity(field_18247.method_5628(), field_18247.method_5476().getString()));
+            }
+        }
+
+        /** A turned head is sent to the paired viewers. */
+        void sendChanges() {
+            float headYaw = field_18247.headYaw();
+            if (headYaw != sentHeadYaw) {
+                sentHeadYaw = headYaw;
+                seenBy.forEach(viewer -> viewer.field_13987.method_14364(new class_2596.RotateHead(field_18247.method_5628(), headYaw)));
             }
         }
 

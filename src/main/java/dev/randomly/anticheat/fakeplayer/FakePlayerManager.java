@@ -90,7 +90,7 @@ public final class FakePlayerManager {
         boolean announce = ConfigManager.get().fakePlayers.joinLeaveMessages;
         // Join messages are muted during registration; the configured text is sent separately
         // below. The finally block always clears the flag, even if login throws.
-        MessageSuppressor.suppressJoinLeave(!announce);
+        MessageSuppressor.suppressJoinLeave(true);
         try {
             // Registers the fake player like a normal login.
             server.method_3760().method_14570(connection, fake, cookie);
@@ -129,8 +129,10 @@ public final class FakePlayerManager {
         if (fake == null) {
             return "No fake player named " + name + " exists.";
         }
+        // The fake's own name, not the typed or lower-cased key, goes into the messages below.
+        name = fake.method_7334().name();
         boolean announce = ConfigManager.get().fakePlayers.joinLeaveMessages;
-        MessageSuppressor.suppressJoinLeave(!announce);
+        MessageSuppressor.suppressJoinLeave(true);
         try {
             // Disconnecting runs the normal logout path; leave messages are suppressed the same
             // way as joins.
