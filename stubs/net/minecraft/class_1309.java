@@ -6,7 +6,6 @@ import java.util.Set;
 
 public abstract class class_1309 extends class_1297 {
     private final Set<class_6880<?>> effects = new HashSet<>();
-    private boolean dead;
 
     protected class_1309(class_3218 level) {
         super(level);
@@ -36,12 +35,7 @@ public abstract class class_1309 extends class_1297 {
         effects.add(effect);
     }
 
-    /** die */
+    /** die: nothing that the server shows here; ServerPlayer overrides it. */
     public void method_6078(class_1282 source) {
-        dead = true;
-    }
-
-    public boolean isDead() {
-        return dead;
     }
 }

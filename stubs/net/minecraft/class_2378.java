@@ -6,13 +6,11 @@ import java.util.Map;
 import java.util.function.Function;
 
 public final class class_2378<T> {
-    private final String registry;
     private final Function<class_2960, T> factory;
     private final Map<class_2960, T> byId = new HashMap<>();
     private final Map<T, class_2960> ids = new HashMap<>();
 
-    public class_2378(String registry, Function<class_2960, T> factory) {
-        this.registry = registry;
+    public class_2378(Function<class_2960, T> factory) {
         this.factory = factory;
     }
 
@@ -37,9 +35,5 @@ public final class class_2378<T> {
     /** getOrThrow: the holder for a key. */
     public class_6880<T> method_46747(class_5321<T> key) {
         return new class_6880<>(key);
-    }
-
-    public String registry() {
-        return registry;
     }
 }

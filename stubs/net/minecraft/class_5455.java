@@ -10,6 +10,6 @@ public final class class_5455 {
     /** lookupOrThrow: registries of values that are only referred to by key, made on first use. */
     @SuppressWarnings("unchecked")
     public <T> class_2378<T> method_30530(class_5321<class_2378<T>> key) {
-        return (class_2378<T>) registries.computeIfAbsent(key, k -> new class_2378<T>(k.location().toString(), id -> null));
+        return (class_2378<T>) registries.computeIfAbsent(key, k -> new class_2378<T>(id -> null));
     }
 }

@@ -9,15 +9,8 @@ import net.minecraft.class_1937;
 import net.minecraft.class_3965;
 
 public interface UseBlockCallback {
-    Event<UseBlockCallback> EVENT = new Event<>(listeners -> (player, world, hand, hit) -> {
-        for (UseBlockCallback listener : listeners) {
-            class_1269 result = listener.interact(player, world, hand, hit);
-            if (result != class_1269.field_5811) {
-                return result;
-            }
-        }
-        return class_1269.field_5811;
-    });
+    Event<UseBlockCallback> EVENT = new Event<>(listeners -> (player, world, hand, hit) ->
+            Event.firstNonPass(listeners, listener -> listener.interact(player, world, hand, hit)));
 
     class_1269 interact(class_1657 player, class_1937 world, class_1268 hand, class_3965 hit);
 }

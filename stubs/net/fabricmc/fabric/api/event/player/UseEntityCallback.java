@@ -10,15 +10,8 @@ import net.minecraft.class_1937;
 import net.minecraft.class_3966;
 
 public interface UseEntityCallback {
-    Event<UseEntityCallback> EVENT = new Event<>(listeners -> (player, world, hand, entity, hit) -> {
-        for (UseEntityCallback listener : listeners) {
-            class_1269 result = listener.interact(player, world, hand, entity, hit);
-            if (result != class_1269.field_5811) {
-                return result;
-            }
-        }
-        return class_1269.field_5811;
-    });
+    Event<UseEntityCallback> EVENT = new Event<>(listeners -> (player, world, hand, entity, hit) ->
+            Event.firstNonPass(listeners, listener -> listener.interact(player, world, hand, entity, hit)));
 
     class_1269 interact(class_1657 player, class_1937 world, class_1268 hand, class_1297 entity, class_3966 hit);
 }

@@ -8,15 +8,8 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 
 public interface UseItemCallback {
-    Event<UseItemCallback> EVENT = new Event<>(listeners -> (player, world, hand) -> {
-        for (UseItemCallback listener : listeners) {
-            class_1269 result = listener.interact(player, world, hand);
-            if (result != class_1269.field_5811) {
-                return result;
-            }
-        }
-        return class_1269.field_5811;
-    });
+    Event<UseItemCallback> EVENT = new Event<>(listeners -> (player, world, hand) ->
+            Event.firstNonPass(listeners, listener -> listener.interact(player, world, hand)));
 
     class_1269 interact(class_1657 player, class_1937 world, class_1268 hand);
 }
