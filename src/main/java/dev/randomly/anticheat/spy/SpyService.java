@@ -95,9 +95,9 @@ public final class SpyService {
         // Non-follow sessions watching the player who left are ended through exit, so those
         // moderators get their position, mode and flight back and lose the boss bar. Follow
         // sessions stay and resume when the target returns.
-        for (UUID moderator : java.util.List.copyOf(SESSIONS.keySet())) {
-            if (SESSIONS.get(moderator).target.equals(player.method_5667()) && !SESSIONS.get(moderator).follow) {
-                exit(player.method_51469().method_8503().method_3760().method_14602(moderator));
+        for (Map.Entry<UUID, SpySession> entry : java.util.List.copyOf(SESSIONS.entrySet())) {
+            if (entry.getValue().target.equals(player.method_5667()) && !entry.getValue().follow) {
+                exit(player.method_51469().method_8503().method_3760().method_14602(entry.getKey()));
             }
         }
     }
