@@ -47,6 +47,11 @@ public final class class_2168 {
         return player;
     }
 
+    /** getEntity: the player, the only entity that runs commands here; null for the console. */
+    public class_1297 method_9228() {
+        return player;
+    }
+
     public MinecraftServer method_9211() {
         return server;
     }

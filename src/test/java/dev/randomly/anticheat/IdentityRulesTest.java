@@ -78,6 +78,10 @@ class IdentityRulesTest {
         assertFalse(PermissionService.canManageAntiCheatAdmins(granted.method_64396()));
         assertFalse(PermissionService.canManageAntiCheatAdmins(operator.method_64396()));
         assertTrue(PermissionService.canUseStaffCommands(operator.method_64396()));
+        class_2168 commandBlock = new class_2168(server, null, 2);
+        assertTrue(PermissionService.canManageAntiCheatAdmins(new class_2168(server, null, 4)), "the console");
+        assertFalse(PermissionService.canManageAntiCheatAdmins(commandBlock));
+        assertFalse(PermissionService.canUseStaffCommands(commandBlock));
 
         ConfigManager.get().permissions.firstPlayerIsAdmin = false;
         assertEquals("player", PermissionService.roleName(first));

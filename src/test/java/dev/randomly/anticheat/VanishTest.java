@@ -46,6 +46,12 @@ class VanishTest {
     }
 
     @Test
+    void unvanishBeforeTheTrackerRunsShowsTheEntityAgain() throws Exception {
+        String out = ServerRun.run(runDir, "join Alice\njoin Bob\ntick 1\n@Alice /vanish\n@Alice /unvanish\ntick 1");
+        assertTrue(out.substring(out.indexOf("Alice exited vanish.")).contains("[Bob] packet: add entity 1 Alice"));
+    }
+
+    @Test
     void vanishedPlayersLeaveNoTraceUnlessAllowed() throws Exception {
         String out = ServerRun.run(runDir, NO_TRACE + "\n@Bob die");
         assertEquals(4, count(out, "[action] FAIL"));

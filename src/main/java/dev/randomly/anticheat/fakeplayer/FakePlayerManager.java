@@ -41,9 +41,9 @@ public final class FakePlayerManager {
     }
 
     public static boolean isFake(class_3222 player) {
-        // The map check also covers players that are not ModFakePlayer instances but share a
-        // registered fake's name.
-        return player instanceof ModFakePlayer || FAKE_PLAYERS.containsKey(key(player.method_7334().name()));
+        // The map check matches the registered fake itself, so a real player who shares a fake's
+        // name is not taken for it.
+        return player instanceof ModFakePlayer || FAKE_PLAYERS.get(key(player.method_7334().name())) == player;
     }
 
     public static ModFakePlayer get(String name) {

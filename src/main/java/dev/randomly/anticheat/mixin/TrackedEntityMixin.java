@@ -41,6 +41,10 @@ public abstract class TrackedEntityMixin {
             // vanished after being paired.
             method_18733(viewer);
             ci.cancel();
+        } else if (VanishService.takeShownAgain(vanished, viewer)) {
+            // Unpairs a viewer still paired from before the vanish, so this update sends the
+            // player to them again.
+            method_18733(viewer);
         }
     }
 }

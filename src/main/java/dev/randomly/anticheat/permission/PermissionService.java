@@ -26,11 +26,11 @@ public final class PermissionService {
     }
 
     /**
-     * A source with no player attached is treated as console, so command blocks and other
-     * non-player sources count as console here too.
+     * Only a source with no entity and the owners' level is the console, so command blocks
+     * (gamemaster level) and commands run as a non-player entity do not count as console.
      */
     public static boolean isConsole(class_2168 source) {
-        return source.method_44023() == null;
+        return source.method_9228() == null && class_2170.method_71774(class_2170.field_31841).method_75032(source);
     }
 
     /**

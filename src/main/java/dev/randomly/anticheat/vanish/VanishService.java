@@ -28,6 +28,11 @@ public final class VanishService {
      * on, and it is lost on restart otherwise.
      */
     private static final Set<UUID> VANISHED = new HashSet<>();
+    /**
+     * Pairs of (player, viewer) shown again by unvanish: the entity removal sent on vanish left the
+     * viewer's tracker pairing in place, so the tracker pairs that viewer afresh.
+     */
+    private static final Set<List<UUID>> SHOWN_AGAIN = new HashSet<>();
 
     private VanishService() {
     }
@@ -44,6 +49,10 @@ public final class VanishService {
         // A player is never hidden from themselves, and staff viewers always see vanished players.
         return vanished != null && viewer != null && !vanished.method_5667().equals(viewer.method_5667())
                 && isVanished(vanished) && !PermissionService.isStaffViewer(viewer);
+    }
+
+    public static boolean takeShownAgain(class_3222 shown, class_3222 viewer) {
+        return SHOWN_AGAIN.remove(List.of(shown.method_5667(), viewer.method_5667()));
     }
 
     public static class_1269 cancelInteraction(class_3222 player, boolean allowed) {
@@ -155,6 +164,7 @@ public final class VanishService {
             // Re-adds the player to the tab list. A staff viewer never lost them, so none is sent
             // there.
             online.field_13987.method_14364((class_2596) class_2703.method_43886(List.of(vanished)));
+            SHOWN_AGAIN.add(List.of(vanished.method_5667(), online.method_5667()));
         }
     }
 
