@@ -16,7 +16,7 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 public final class class_2170 {
     /** LEVEL_GAMEMASTERS */
     public static final int field_31839 = 2;
-    /** The owners' level (4), the console's. */
+    /** LEVEL_OWNERS, the console's */
     public static final int field_31841 = 4;
 
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
