@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 11, 12 and 13: mining tracking and scoring, alerts, player info. */
+/** Mining tracking and scoring, alerts, player info. */
 class AntiCheatTest {
     @TempDir
     Path runDir;

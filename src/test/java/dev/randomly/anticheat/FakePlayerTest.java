@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 15: fake players, as other players see them. */
+/** Fake players, as other players see them. */
 class FakePlayerTest {
     @TempDir
     Path runDir;

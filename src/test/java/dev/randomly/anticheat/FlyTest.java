@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10: fly for online, offline and unknown players, granted again every second. */
+/** Fly for online, offline and unknown players, granted again every second. */
 class FlyTest {
     @Test
     void flyIsGrantedStoredAndGrantedAgain(@TempDir Path runDir) throws Exception {

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2, 4, 5, 6 and 7: reload, player ids, owner and admins, help, debug. */
+/** Reload, player ids, owner and admins, help, debug. */
 class IdentityTest {
     @TempDir
     Path runDir;

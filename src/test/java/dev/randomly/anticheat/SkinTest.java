@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 16: skins, with the profile service replacement of stubs/profileservice running on this machine. */
+/** Skins, with the profile service replacement of stubs/profileservice running on this machine. */
 class SkinTest {
     @TempDir
     static Path serviceDir;

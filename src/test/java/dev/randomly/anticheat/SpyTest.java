@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 14: spy mode, follow, and getting the moderator's state back. */
+/** Spy mode, follow, and getting the moderator's state back. */
 class SpyTest {
     @TempDir
     Path runDir;

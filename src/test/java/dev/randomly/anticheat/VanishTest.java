@@ -10,7 +10,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 8 and 9: vanish, unvanish, and the traces a vanished player does not leave. */
+/** Vanish, unvanish, and the traces a vanished player does not leave. */
 class VanishTest {
     private static final UUID ALICE = ServerRun.uuid("Alice");
     private static final String NO_TRACE = "join Alice\njoin Bob\ntick 1\n@Alice /vanish\ntick 1\n@Alice useblock 0 60 0\n@Alice attackblock 0 60 0\n"
