@@ -26,7 +26,7 @@ public abstract class LivingEntityAttackMixin {
     private void randomlyanticheat$ignoreVanished(class_1309 target, CallbackInfoReturnable<Boolean> cir) {
         // Only server players can be vanished; every other target falls through to the usual
         // check.
-        if (!((Object) target instanceof class_3222 player)) {
+        if (!(target instanceof class_3222 player)) {
             return;
         }
         // With allowMobTargeting on, the normal check still runs even for vanished players.

@@ -86,8 +86,7 @@ public final class PlayerIdService {
     }
 
     public static int getId(UUID uuid) {
-        MinecraftServer server = RandomlyAntiCheat.server();
-        return getId(server, uuid);
+        return getId(RandomlyAntiCheat.server(), uuid);
     }
 
     public static Optional<PlayerIdRecord> getRecord(MinecraftServer server, UUID uuid) {

@@ -15,7 +15,6 @@ import java.util.UUID;
 
 import net.minecraft.class_1269;
 import net.minecraft.class_2561;
-import net.minecraft.class_2596;
 import net.minecraft.class_2703;
 import net.minecraft.class_2716;
 import net.minecraft.class_3222;
@@ -95,7 +94,7 @@ public final class VanishService {
         return false;
     }
 
-    public static void handleJoin(net.minecraft.server.MinecraftServer server, class_3222 player) {
+    public static void handleJoin(MinecraftServer server, class_3222 player) {
         ModConfig.Vanish cfg = ConfigManager.get().vanish;
         // Vanish is restored only when persistence is on; with it off, the disconnect handler has
         // already dropped the player.
@@ -163,7 +162,7 @@ public final class VanishService {
             }
             // Re-adds the player to the tab list. A staff viewer never lost them, so none is sent
             // there.
-            online.field_13987.method_14364((class_2596) class_2703.method_43886(List.of(vanished)));
+            online.field_13987.method_14364(class_2703.method_43886(List.of(vanished)));
             SHOWN_AGAIN.add(List.of(vanished.method_5667(), online.method_5667()));
         }
     }
@@ -172,12 +171,12 @@ public final class VanishService {
         if (ConfigManager.get().vanish.hideFromTab) {
             // Removing from tab is optional, but the entity itself is always removed from the
             // viewer's world.
-            viewer.field_13987.method_14364((class_2596) new class_7828(List.of(vanished.method_5667())));
+            viewer.field_13987.method_14364(new class_7828(List.of(vanished.method_5667())));
         }
-        viewer.field_13987.method_14364((class_2596) new class_2716(new int[]{vanished.method_5628()}));
+        viewer.field_13987.method_14364(new class_2716(new int[]{vanished.method_5628()}));
     }
 
-    private static void broadcastOnce(class_3222 player, net.minecraft.class_2561 message) {
+    private static void broadcastOnce(class_3222 player, class_2561 message) {
         MinecraftServer server = player.method_51469().method_8503();
         if (server == null) return;
         server.method_3760().method_43514(message, false);

@@ -114,7 +114,7 @@ public final class SuspicionScorer {
             maxZ = Math.max(maxZ, event.playerZ());
         }
 
-        double valuableRatio = total == 0 ? 0.0 : (double) valuable / (double) total;
+        double valuableRatio = total == 0 ? 0.0 : (double) valuable / total;
         // Sum of the X and Z spans of player positions; e.g. X 10..13 and Z 5..7 gives 5.
         double horizontal = (maxX - minX) + (maxZ - minZ);
         // A zero lastTntMs, meaning never marked, is far in the past and so never counts as
