@@ -166,8 +166,8 @@ public final class CommandRegistrar {
     private static int debugPlayerId(CommandContext<class_2168> c){var d=RacSavedData.get(c.getSource().method_9211());c.getSource().method_9226(()->Texts.info("nextId="+d.nextPlayerId+" first="+d.firstPlayerUuid+" mapped="+d.players.size()),false);return 1;}
     private static int debugFake(CommandContext<class_2168> c){c.getSource().method_9226(()->Texts.info("fakePlayers="+FakePlayerManager.all().size()),false);return 1;}
     /**
-     * Counts only online players that currently have a mining snapshot, alongside the total stored
+     * Counts only online players that currently have a mining state, alongside the total stored
      * history size.
      */
-    private static int debugAntiCheat(CommandContext<class_2168> c){int tracked=0;for(var p:c.getSource().method_9211().method_3760().method_14571())if(MiningTracker.snapshot(p.method_5667())!=null)tracked++;int history=RacSavedData.get(c.getSource().method_9211()).history.size();String line="players with mining windows="+tracked+" history="+history;c.getSource().method_9226(()->Texts.info(line),false);return 1;}
+    private static int debugAntiCheat(CommandContext<class_2168> c){int tracked=0;for(var p:c.getSource().method_9211().method_3760().method_14571())if(MiningTracker.stateOf(p.method_5667())!=null)tracked++;int history=RacSavedData.get(c.getSource().method_9211()).history.size();String line="players with mining windows="+tracked+" history="+history;c.getSource().method_9226(()->Texts.info(line),false);return 1;}
 }

@@ -22,7 +22,7 @@ public final class ModFakePlayer extends class_3222 {
     /**
      * Counts only calls to idleLook, not server ticks.
      */
-    private int idleTicks;
+    private int idleLookCalls;
 
     public ModFakePlayer(MinecraftServer server, class_3218 level, GameProfile profile, String skinKey, boolean listedInTab) {
         super(server, level, profile, class_8791.method_53821());
@@ -44,10 +44,10 @@ public final class ModFakePlayer extends class_3222 {
 
     /** Slowly drifting head rotation so fakes look less like statues. */
     public void idleLook() {
-        idleTicks++;
+        idleLookCalls++;
         // The head turns on every 40th call, by up to 4 degrees either way: (random in [0,1) -
         // 0.5) * 8.
-        if (idleTicks % 40 == 0) {
+        if (idleLookCalls % 40 == 0) {
             method_36456(method_36454() + (method_59922().method_43057() - 0.5f) * 8.0f);
             // Keeps head yaw matched to the new body yaw.
             method_5847(method_36454());

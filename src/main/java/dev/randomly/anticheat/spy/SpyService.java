@@ -150,14 +150,14 @@ public final class SpyService {
             builder.append(" | target offline");
             return class_2561.method_43470(builder.toString()).method_27692(class_124.field_1076);
         }
-        MiningTracker.PlayerMiningState state = MiningTracker.snapshot(target.method_5667());
+        MiningTracker.PlayerMiningState state = MiningTracker.stateOf(target.method_5667());
         if (spy.showTarget) {
             builder.append(" | ").append(target.method_7334().name());
         }
         if (spy.showPlayerId) {
             builder.append(" ").append(PlayerIdService.formatId(PlayerIdService.getId(target)));
         }
-        // Mining stats appear only once MiningTracker holds a snapshot for the target.
+        // Mining stats appear only once MiningTracker holds a state for the target.
         if (spy.showSuspicion && state != null) {
             builder.append(" | ").append(state.lastLevel).append(" ").append(state.lastScore);
         }

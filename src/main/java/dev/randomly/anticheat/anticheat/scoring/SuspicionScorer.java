@@ -27,7 +27,7 @@ public final class SuspicionScorer {
         // Seconds to milliseconds; the long literal avoids int overflow for large window values.
         long windowMs = config.windowSeconds * 1000L;
         for (class_3222 player : server.method_3760().method_14571()) {
-            MiningTracker.PlayerMiningState state = MiningTracker.snapshot(player.method_5667());
+            MiningTracker.PlayerMiningState state = MiningTracker.stateOf(player.method_5667());
             // Players with no tracked breaks are skipped and keep their previous last* values.
             if (state == null || state.events.isEmpty()) {
                 continue;

@@ -104,7 +104,7 @@ public final class MiningTracker {
     /**
      * Returns the live state, not a copy, and null for a player with no recorded activity.
      */
-    public static PlayerMiningState snapshot(UUID uuid) {
+    public static PlayerMiningState stateOf(UUID uuid) {
         return STATES.get(uuid);
     }
 

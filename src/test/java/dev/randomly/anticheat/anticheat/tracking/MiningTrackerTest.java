@@ -43,7 +43,7 @@ class MiningTrackerTest {
         player.setMainHand(new class_1799(class_1802.field_8626, 1, java.util.Map.of()));
         MiningTracker.onBlockBreak(player, new class_2338(0, 30, 0), ore);
 
-        MiningTracker.PlayerMiningState state = MiningTracker.snapshot(player.method_5667());
+        MiningTracker.PlayerMiningState state = MiningTracker.stateOf(player.method_5667());
         assertEquals(List.of(0, 2, 6, 0), state.events.stream().map(MiningTracker.BreakEvent::exposedAir).toList());
         assertEquals(List.of(true, true, false, true), state.events.stream().map(MiningTracker.BreakEvent::valuable).toList());
         assertEquals(new class_2338(0, 30, 0), state.lastOre.pos());
